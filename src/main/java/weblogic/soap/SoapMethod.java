@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.StringWriter;
 import java.net.HttpURLConnection;
+import java.util.Base64;
 
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
@@ -117,8 +118,8 @@ public class SoapMethod {
 		connection.setRequestProperty("SOAPAction", "\"" + (soapAction == null ? "" : soapAction) + "\"");
 		if (proxy.getUserName() != null) {
 			String password = (proxy.getPassword() == null) ? "" : proxy.getPassword();
-			connection.setRequestProperty("Authorization", "Basic " + java.util.Base64.getEncoder()
-					.encodeToString((proxy.getUserName() + ":" + password).getBytes("UTF-8")));
+			connection.setRequestProperty("Authorization", "Basic "
+					+ Base64.getEncoder().encodeToString((proxy.getUserName() + ":" + password).getBytes("UTF-8")));
 		}
 		OutputStream out = connection.getOutputStream();
 		out.write(request);
