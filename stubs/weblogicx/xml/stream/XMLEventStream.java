@@ -119,7 +119,7 @@ public class XMLEventStream
 	public StartElementEvent startElement()
 	{
 		position = skipText();
-		if (!hasStartElement())
+		if (!(at(position) instanceof StartElementEvent))
 			return null;
 		return (StartElementEvent) events.get(position++);
 	}
@@ -132,7 +132,7 @@ public class XMLEventStream
 		int start = skipText();
 		int stop = start;
 		if (at(start) instanceof StartElementEvent)
-			stop = Math.min(closingTag(start + 1) + 1, end);
+			stop = pastClosingTag(start + 1);
 		return new XMLEventStream(events, start, stop);
 	}
 
@@ -141,7 +141,7 @@ public class XMLEventStream
 	 */
 	public void endElement(String name, String namespaceURI)
 	{
-		position = Math.min(closingTag(position) + 1, end);
+		position = pastClosingTag(position);
 	}
 
 	/**
@@ -191,9 +191,10 @@ public class XMLEventStream
 	}
 
 	/*
-	 * The index of the end tag that closes the element open at index from, or the stream's end.
+	 * The index just past the end tag that closes the element open at index from, or the stream's
+	 * end.
 	 */
-	private int closingTag(int from)
+	private int pastClosingTag(int from)
 	{
 		int depth = 0;
 		for (int index = from; index < end; index++)
@@ -202,7 +203,7 @@ public class XMLEventStream
 			if (event instanceof StartElementEvent)
 				depth++;
 			else if (event instanceof ElementEvent && depth-- == 0)
-				return index;
+				return index + 1;
 		}
 		return end;
 	}
