@@ -44,7 +44,7 @@ public class XMLEventStream
 	}
 
 	/**
-	 * Parses the whole document from the source's byte stream.
+	 * Parses the whole document from the source's character stream, or else its byte stream.
 	 */
 	public void startDocument(InputSource source) throws SAXException, IOException
 	{
@@ -55,7 +55,9 @@ public class XMLEventStream
 		scopes.addFirst(new HashMap());
 		try
 		{
-			XMLStreamReader reader = factory.createXMLStreamReader(source.getByteStream());
+			XMLStreamReader reader = source.getCharacterStream() != null
+				? factory.createXMLStreamReader(source.getCharacterStream())
+				: factory.createXMLStreamReader(source.getByteStream());
 			while (reader.hasNext())
 			{
 				int type = reader.next();

@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.Writer;
 import java.lang.reflect.Array;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.StringTokenizer;
@@ -91,7 +92,7 @@ public class SoapEncodingCodec implements Codec
 	 * XMLizable maps to the generic xml type, unknown beans
 	 * get a "java:" namespace built from their package.
 	 */
-	public Type convert(Class clazz)
+	public synchronized Type convert(Class clazz)
 	{
 		if (clazz.isArray())
 		{
@@ -185,7 +186,7 @@ public class SoapEncodingCodec implements Codec
 		}
 	}
 
-	public Object convert(String s, Type type) throws SAXException
+	public synchronized Object convert(String s, Type type) throws SAXException
 	{
 		Method m = null;
 		try
@@ -248,7 +249,7 @@ public class SoapEncodingCodec implements Codec
 		}
 	}
 
-	public Class convert(Type type)
+	public synchronized Class convert(Type type)
 	{
 		// special type
 		if (type == Type.EMPTY_TYPE)
@@ -408,7 +409,8 @@ public class SoapEncodingCodec implements Codec
         try
         {
 			int n = origType.getNumber();
-			Object obj = Array.newInstance(clazz, n);
+			// the items are read before the array is made, so the declared size takes no memory
+			ArrayList items = new ArrayList();
 			for (int index = 0; index < n; index++)
 			{
 				if (!stream.hasStartElement())
@@ -416,9 +418,12 @@ public class SoapEncodingCodec implements Codec
 										   + " item for the array: " + origType);
 				XMLEventStream substream = stream.getSubElementStream();
 				StartElementEvent e = stream.startElement();
-				Array.set(obj, index, decode(substream, e, clazz));
+				items.add(decode(substream, e, clazz));
 				stream.endElement(e.getName(), e.getNamespaceURI());
 			}
+			Object obj = Array.newInstance(clazz, n);
+			for (int index = 0; index < n; index++)
+				Array.set(obj, index, items.get(index));
 			stream.endElement(event.getName(), event.getNamespaceURI());
 			return obj;
         }
@@ -765,6 +770,10 @@ public class SoapEncodingCodec implements Codec
 				}
 			}
 		}
+		// a message names no class to load: a java: type is read as generic XML, and the
+		// class made is the one the caller or the bean's property expects
+		if (type.getURI().startsWith("java:"))
+			type = Type.GENERIC_XML;
 		return type;
 	}
 
@@ -896,7 +905,6 @@ public class SoapEncodingCodec implements Codec
 			try
 			{
 				String name = e.getName();
-				Object value = decode(substream, e);
 
 				PropertyDescriptor[] props = getBeanInfo(bean.getClass()).getPropertyDescriptors();
 				Method write;
@@ -905,21 +913,21 @@ public class SoapEncodingCodec implements Codec
 					current = props[i].getName();
 					if (name.equals(current))
 					{
+						Object value = decode(substream, e, props[i].getPropertyType());
 						write = props[i].getWriteMethod();
-						write.invoke(bean, new Object[] { value });
+						// the codec's nulls: the marker, or a class for a typed null
+						write.invoke(bean, new Object[] { (value == Codec.NULL || value instanceof Class) ? null : value });
 					}
 				}
 			}
 			catch (Exception ex)
 			{
-				if (debug)
-					System.err.println(
-						"<Info> Did not find property "
-							+ current
-							+ " in "
-							+ bean.getClass().getName()
-							+ ": "
-							+ ex);
+				throw new SAXException(
+					"Could not set property "
+						+ current
+						+ " in "
+						+ bean.getClass().getName(),
+					ex);
 			}
 			stream.endElement(e.getName(), e.getNamespaceURI());
 		}

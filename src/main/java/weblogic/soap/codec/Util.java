@@ -17,7 +17,7 @@ public class Util
 	}
 
 	/*
-	 * Writes text with &, < and > escaped.
+	 * Writes text with &, <, > and " escaped.
 	 */
 	public static void writeEncoded(Writer writer, String s) throws IOException
 	{
@@ -30,6 +30,8 @@ public class Util
 				writer.write("&lt;");
 			else if (c == '>')
 				writer.write("&gt;");
+			else if (c == '"')
+				writer.write("&quot;");
 			else
 				writer.write(c);
 		}

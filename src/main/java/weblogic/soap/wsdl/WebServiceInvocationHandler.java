@@ -25,6 +25,9 @@ public class WebServiceInvocationHandler implements java.lang.reflect.Invocation
 	 * route the SOAP service command from this handler to the WebServer
 	 */
 	public Object invoke( Object proxy, java.lang.reflect.Method method, Object[] args) throws Throwable {
+		// The methods of Object are the proxy's own, not the service's.
+		if (method.getDeclaringClass() == Object.class)
+			return method.getName().equals( "equals") ? Boolean.valueOf( proxy == args[0]) : method.invoke( client, args);
 		// Dispatch uses the Java method name only, so overloads share one SOAP method and
 		// parameter types are ignored. Arguments are passed through unchanged, and are null for
 		// no-argument methods.

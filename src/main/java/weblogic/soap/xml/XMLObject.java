@@ -1,9 +1,8 @@
 package weblogic.soap.xml;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.PrintWriter;
+import java.io.StringReader;
+import java.io.StringWriter;
 import java.io.Writer;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -14,6 +13,7 @@ import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
+import weblogic.soap.codec.Util;
 import weblogic.xml.babel.parsers.BabelXMLEventStream;
 
 import weblogicx.xml.stream.ElementEvent;
@@ -118,11 +118,10 @@ public class XMLObject implements XMLizable
     }
 
     private XMLEventStream getStreamFor(String doc) throws SAXException {
-	// Uses the platform default charset to turn the text into bytes.
-	ByteArrayInputStream bis = new ByteArrayInputStream (doc.getBytes());
+	// The text is read as characters, so no charset comes between it and the parser.
 	XMLEventStream eventStream = new BabelXMLEventStream();
 	try {
-	    eventStream.startDocument(new InputSource(bis));
+	    eventStream.startDocument(new InputSource(new StringReader(doc)));
 	} catch (IOException ioe) {
 	    throw new SAXException ("IOException, should never happen here "+ioe);
 	}
@@ -233,13 +232,13 @@ public class XMLObject implements XMLizable
     {
 	// Unparsed text is returned as it was given.
 	if (doc != null) return doc;
-	ByteArrayOutputStream bos = new ByteArrayOutputStream();
+	StringWriter writer = new StringWriter();
 	try {
-	    writeXML (new PrintWriter (bos, true));
+	    writeXML (writer);
 	} catch (IOException e) {
 	    return ("ERROR: unable to write :"+e);
 	}
-	return new String(bos.toByteArray());
+	return writer.toString();
     }
 
     private void write(Writer writer) throws java.io.IOException
@@ -251,9 +250,8 @@ public class XMLObject implements XMLizable
 	writeAttributes(writer);
 
 	writer.write(">\n");
-	// The text is written as is, without escaping.
 	if (getText() != null) {
-	    writer.write (getText());
+	    Util.writeEncoded (writer, getText());
 	}
 
 	writeElements(writer);
@@ -274,8 +272,7 @@ public class XMLObject implements XMLizable
 
 	    writer.write(name);
 	    writer.write("=\"");
-	    // Values are written without escaping quotes or ampersands.
-	    writer.write(getAttribute(name));
+	    Util.writeEncoded(writer, getAttribute(name));
 	    writer.write("\"");
 	}
     }
@@ -295,9 +292,8 @@ public class XMLObject implements XMLizable
 	    writer.write (doc);
 	else if (stream != null) {
 	    try {
-		// Returns before flush, and writes the unparsed stream as text.
+		// Writes the unparsed stream as text.
 		writer.write (TextBuilder.process (stream.getSubStream()));
-		return;
 	    } catch (SAXException e) {
 		throw new IOException ("Failed to parse :"+e);
 	    }

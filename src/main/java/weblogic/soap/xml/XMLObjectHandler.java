@@ -1,5 +1,6 @@
 package weblogic.soap.xml;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
@@ -22,11 +23,12 @@ public class XMLObjectHandler implements InvocationHandler
     static Class classString;
 
     /**
-     * A String is returned as is; any other type needs a public constructor taking one String, and
-     * all failures become IllegalArgumentException.
+     * A String or a missing value is returned as is; any other type needs a public constructor
+     * taking one String, a primitive its wrapper's, and all failures become IllegalArgumentException.
      */
     private Object castTo (String value, Class clazz) {
-	if (clazz == ((classString!=null) ? classString : (classString = XMLObjectHandler.classForName("java.lang.String")))) return value;
+	if (value == null || clazz == ((classString!=null) ? classString : (classString = XMLObjectHandler.classForName("java.lang.String")))) return value;
+	if (clazz.isPrimitive()) clazz = Array.get(Array.newInstance(clazz, 1), 0).getClass();
 	try {
 	    Constructor ctor = clazz.getConstructor (new Class [] { ((classString!=null) ? classString : (classString = XMLObjectHandler.classForName("java.lang.String"))) });
 	    return ctor.newInstance (new Object [] {value});
@@ -59,8 +61,6 @@ public class XMLObjectHandler implements InvocationHandler
     private Object handleGet(String name, Class clazz)
     {
 	Object result= null;
-	// For a primitive return type, such as int, the String constructor lookup fails; only String
-	// works for attributes and text.
 	if (isPrimitive(clazz))
 	    result= castTo (object.getAttribute(name), clazz);
 	// An attribute wins over a child element of the same name; a null result means neither was
@@ -85,11 +85,14 @@ public class XMLObjectHandler implements InvocationHandler
 
     private void handleSet(String name, Object value)
     {
-	if (isPrimitive(value.getClass())) {
+	// A primitive argument arrives boxed, as an Integer for an int.
+	if (isPrimitive(value.getClass()) || value instanceof Number || value instanceof Boolean || value instanceof Character) {
 	    object.addAttribute(name, value.toString());
 	} else {
 	    // A non-String value must itself be a proxy from this handler, or the cast fails.
 	    XMLObjectHandler xmlhandler= (XMLObjectHandler) Proxy.getInvocationHandler(value);
+	    // the new child replaces the one of the same name
+	    object.removeElement(object.getElement(name));
 	    object.addElement(xmlhandler.object);
 	}
     }
@@ -105,6 +108,12 @@ public class XMLObjectHandler implements InvocationHandler
 
         if (name.equals("toString")) {
 	    result= object.toString();
+	}
+        else if (name.equals("equals")) {
+	    result= Boolean.valueOf(proxy == args[0]);
+	}
+        else if (name.equals("hashCode")) {
+	    result= Integer.valueOf(System.identityHashCode(proxy));
 	}
         else if (name.startsWith("get")) {
             result= handleGet(javaStyleName, method.getReturnType());

@@ -3,6 +3,7 @@ package weblogic.soap.codec;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
@@ -13,6 +14,7 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 import example.Point;
+import weblogic.soap.xml.XMLObject;
 import weblogic.xml.babel.parsers.BabelXMLEventStream;
 import weblogicx.xml.stream.XMLEventStream;
 
@@ -29,13 +31,17 @@ public class SoapEncodingCodecTest {
 	}
 
 	@Test
-	public void undeclaredTypePrefixFails() throws Exception {
-		try {
-			decode("<v xsi:type='foo:int'>1</v>", Integer.class);
-			fail();
-		} catch (SAXException e) {
-			assertEquals("Invalid namespace: foo", e.getMessage());
-		}
+	public void faultyValuesFail() throws Exception {
+		assertFails("Invalid namespace: foo", "<v xsi:type='foo:int'>1</v>", Integer.class);
+		// the declared size is not made before the items are read
+		assertFails("Could not decode array: {" + SoapEncodingCodec.XSD_1999 + "}int",
+				"<v SOAP-ENC:arrayType='xsd:int[2147483647]'><i xsi:type='xsd:int'>1</i></v>", int[].class);
+	}
+
+	@Test
+	public void aJavaTypeInAMessageMakesNoClassOfItsOwn() throws Exception {
+		String point = "<v xsi:type='bean:Point' xmlns:bean='java:example'><x xsi:type='xsd:int'>1</x></v>";
+		assertTrue(decode(point, Object.class) instanceof XMLObject);
 	}
 
 	@Test
@@ -44,6 +50,15 @@ public class SoapEncodingCodecTest {
 		assertEquals(Point.class, codec.convert(new Type("urn:shapes", "Pt")));
 		// the mapped type is what the bean is written as, and read back by
 		assertEquals(new Point(3, 4), roundTrip(new Point(3, 4), Object.class));
+	}
+
+	private void assertFails(String message, String element, Class clazz) throws Exception {
+		try {
+			decode(element, clazz);
+			fail(message);
+		} catch (SAXException e) {
+			assertEquals(message, e.getMessage());
+		}
 	}
 
 	private Object roundTrip(Object value, Class clazz) throws Exception {
