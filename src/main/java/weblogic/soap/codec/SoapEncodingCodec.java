@@ -15,6 +15,7 @@ import java.util.StringTokenizer;
 
 import org.xml.sax.SAXException;
 
+import weblogic.soap.xml.XMLObject;
 import weblogic.soap.xml.XMLizable;
 
 import weblogicx.xml.stream.StartElementEvent;
@@ -109,9 +110,7 @@ public class SoapEncodingCodec implements Codec
 			}
 			return new ArrayType(t, 0);
 		}
-		if (clazz == ((xmlizableClass != null) 
-						? xmlizableClass 
-						: (xmlizableClass = classForName("weblogic.soap.xml.XMLizable"))))
+		if (clazz == XMLizable.class)
 		{
 			return Type.GENERIC_XML;
 		}
@@ -119,27 +118,13 @@ public class SoapEncodingCodec implements Codec
 		if (java2xsd == null)
 		{
 			java2xsd = new HashMap();
-			java2xsd.put(((integerClass != null) 
-							? integerClass 
-							: (integerClass = classForName("java.lang.Integer"))), "int");
-			java2xsd.put(((booleanClass != null) 
-							? booleanClass 
-							: (booleanClass = classForName("java.lang.Boolean"))), "boolean");
-			java2xsd.put(((floatClass != null) 
-							? floatClass 
-							: (floatClass = classForName("java.lang.Float"))), "float");
-			java2xsd.put(((longClass != null) 
-							? longClass 
-							: (longClass = classForName("java.lang.Long"))), "long");
-			java2xsd.put(((shortClass != null) 
-							? shortClass 
-							: (shortClass = classForName("java.lang.Short"))), "short");
-			java2xsd.put(((doubleClass != null) 
-							? doubleClass 
-							: (doubleClass = classForName("java.lang.Double"))), "double");
-			java2xsd.put(((stringClass != null) 
-							? stringClass 
-							: (stringClass = classForName("java.lang.String"))), "string");
+			java2xsd.put(Integer.class, "int");
+			java2xsd.put(Boolean.class, "boolean");
+			java2xsd.put(Float.class, "float");
+			java2xsd.put(Long.class, "long");
+			java2xsd.put(Short.class, "short");
+			java2xsd.put(Double.class, "double");
+			java2xsd.put(String.class, "string");
 
 			java2xsd.put(int.class, "int");
 			java2xsd.put(boolean.class, "boolean");
@@ -148,9 +133,7 @@ public class SoapEncodingCodec implements Codec
 			java2xsd.put(short.class, "short");
 			java2xsd.put(double.class, "double");
 
-			java2xsd.put(((objectClass != null)
-							? objectClass
-							: (objectClass = classForName("java.lang.Object"))), "anyType");
+			java2xsd.put(Object.class, "anyType");
 		}
 
 		String xsdType = (String) java2xsd.get(clazz);
@@ -194,48 +177,12 @@ public class SoapEncodingCodec implements Codec
 			if (type2methods == null)
 			{
 				type2methods = new HashMap();
-				type2methods.put("int",
-					((integerClass != null) 
-					? integerClass 
-					: (integerClass = classForName("java.lang.Integer"))).getMethod("valueOf",
-						new Class[] { ((stringClass != null) 
-										? stringClass 
-										: (stringClass = classForName("java.lang.String"))) }));
-				type2methods.put("boolean",
-					((booleanClass != null) 
-					? booleanClass 
-					: (booleanClass = classForName("java.lang.Boolean"))).getMethod("valueOf",
-						new Class[] { ((stringClass != null) 
-										? stringClass 
-										: (stringClass = classForName("java.lang.String"))) }));
-				type2methods.put("float",
-					((floatClass != null) 
-					? floatClass 
-					: (floatClass = classForName("java.lang.Float"))).getMethod("valueOf",
-						new Class[] { ((stringClass != null) 
-										? stringClass 
-										: (stringClass = classForName("java.lang.String"))) }));
-				type2methods.put("long",
-					((longClass != null) 
-					? longClass 
-					: (longClass = classForName("java.lang.Long"))).getMethod("valueOf",
-						new Class[] { ((stringClass != null) 
-										? stringClass 
-										: (stringClass = classForName("java.lang.String"))) }));
-				type2methods.put("short",
-					((shortClass != null) 
-					? shortClass 
-					: (shortClass = classForName("java.lang.Short"))).getMethod("valueOf",
-						new Class[] { ((stringClass != null) 
-										? stringClass 
-										: (stringClass = classForName("java.lang.String"))) }));
-				type2methods.put("double",
-					((doubleClass != null) 
-					? doubleClass 
-					: (doubleClass = classForName("java.lang.Double"))).getMethod("valueOf",
-						new Class[] { ((stringClass != null) 
-										? stringClass 
-										: (stringClass = classForName("java.lang.String"))) }));							
+				type2methods.put("int", Integer.class.getMethod("valueOf", new Class[] { String.class }));
+				type2methods.put("boolean", Boolean.class.getMethod("valueOf", new Class[] { String.class }));
+				type2methods.put("float", Float.class.getMethod("valueOf", new Class[] { String.class }));
+				type2methods.put("long", Long.class.getMethod("valueOf", new Class[] { String.class }));
+				type2methods.put("short", Short.class.getMethod("valueOf", new Class[] { String.class }));
+				type2methods.put("double", Double.class.getMethod("valueOf", new Class[] { String.class }));
 			}
 			m = (Method) type2methods.get(type.getType());
 			if (m == null)
@@ -253,7 +200,7 @@ public class SoapEncodingCodec implements Codec
 	{
 		// special type
 		if (type == Type.EMPTY_TYPE)
-			return ((stringClass != null) ? stringClass : (stringClass = classForName("java.lang.String")));
+			return String.class;
 
 		if (type instanceof ArrayType)
 		{
@@ -264,15 +211,15 @@ public class SoapEncodingCodec implements Codec
 		if (xsd2java == null)
 		{
 			xsd2java = new HashMap();
-			xsd2java.put("int", ((integerClass != null) ? integerClass : (integerClass = classForName("java.lang.Integer"))));
-			xsd2java.put("boolean", ((booleanClass != null) ? booleanClass : (booleanClass = classForName("java.lang.Boolean"))));
-			xsd2java.put("float", ((floatClass != null) ? floatClass : (floatClass = classForName("java.lang.Float"))));
-			xsd2java.put("long", ((longClass != null) ? longClass : (longClass = classForName("java.lang.Long"))));
-			xsd2java.put("short", ((shortClass != null) ? shortClass : (shortClass = classForName("java.lang.Short"))));
-			xsd2java.put("double", ((doubleClass != null) ? doubleClass : (doubleClass = classForName("java.lang.Double"))));
-			xsd2java.put("string", ((stringClass != null) ? stringClass : (stringClass = classForName("java.lang.String"))));
+			xsd2java.put("int", Integer.class);
+			xsd2java.put("boolean", Boolean.class);
+			xsd2java.put("float", Float.class);
+			xsd2java.put("long", Long.class);
+			xsd2java.put("short", Short.class);
+			xsd2java.put("double", Double.class);
+			xsd2java.put("string", String.class);
 
-			xsd2java.put("anyType", ((objectClass != null) ? objectClass : (objectClass = classForName("java.lang.Object"))));
+			xsd2java.put("anyType", Object.class);
 		}
 
 		Class clazz = (Class) xsd2java.get(type.getType());
@@ -329,9 +276,7 @@ public class SoapEncodingCodec implements Codec
 		}
 
 		if ((useGenericXML) && (clazz == null))
-			clazz = ((xmlizableClass != null) 
-						? xmlizableClass 
-						: (xmlizableClass = classForName("weblogic.soap.xml.XMLizable")));
+			clazz = XMLizable.class;
 
 		return clazz;
 	}
@@ -708,10 +653,7 @@ public class SoapEncodingCodec implements Codec
 
 		if (info == null)
 		{
-			info = Introspector.getBeanInfo(clazz, 
-				(objectClass != null) 
-					? objectClass 
-					: (objectClass = classForName("java.lang.Object")));
+			info = Introspector.getBeanInfo(clazz, Object.class);
 
 			synchronized (beanInfoCache)
 			{
@@ -870,13 +812,9 @@ public class SoapEncodingCodec implements Codec
 		Object bean;
 		try
 		{
-			if (clazz == ((xmlizableClass != null) 
-							? xmlizableClass 
-							: (xmlizableClass = classForName("weblogic.soap.xml.XMLizable"))))
+			if (clazz == XMLizable.class)
 			{
-				clazz = ((xmlObjectClass != null) 
-						  ? xmlObjectClass 
-						  : (xmlObjectClass = classForName("weblogic.soap.xml.XMLObject")));
+				clazz = XMLObject.class;
 			}
 			bean = clazz.newInstance();
 		}
@@ -966,30 +904,4 @@ public class SoapEncodingCodec implements Codec
 	{
 		this.writeTypeInfo = flag;
 	}
-
-	/*
-	 * Loads a class by name; a missing class becomes a NoClassDefFoundError.
-	 */
-	static Class classForName(String name)
-	{
-		try
-		{
-			return Class.forName(name);
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
-	static Class xmlizableClass;
-	static Class integerClass;
-	static Class booleanClass;
-	static Class floatClass;
-	static Class longClass;
-	static Class shortClass;
-	static Class doubleClass;
-	static Class stringClass;
-	static Class objectClass;
-	static Class xmlObjectClass;
 }

@@ -45,11 +45,8 @@ public class Text {
 
 	public static ResourceBundle create() {
 		try {
-			// The bundle's base name is this class's name, looked up for the default locale. The
-			// Class object is resolved once and cached in textClass.
-			return ResourceBundle.getBundle(	
-			   (textClass != null ? textClass : (textClass = classForName("weblogic.soap.util.Text"))).getName(),
-			   Locale.getDefault());
+			// The bundle's base name is this class's name, looked up for the default locale.
+			return ResourceBundle.getBundle(Text.class.getName(), Locale.getDefault());
 		} catch (MissingResourceException e) {
 			System.err.println("WARNING: unable to find Text.properties file, using default");
 		}
@@ -71,16 +68,5 @@ public class Text {
 			}
 		}
 		return ret == null ? code : ret;
-	}
-	
-	// return the class for a name
-    static Class textClass;
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			// Rethrown as an Error so callers need not handle a checked exception.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

@@ -29,8 +29,6 @@ import weblogicx.xml.stream.helpers.TextBuilder;
  */
 public class XMLObject implements XMLizable
 {
-    static Class classXMLEventStream;
-
     private boolean hasRowData = false;
     private String doc;
 
@@ -57,7 +55,7 @@ public class XMLObject implements XMLizable
     public Object castTo(Class clazz) throws SAXException {
 	// For a stream type, the raw stream or a fresh stream over the stored text is returned
 	// unparsed; any other type is an interface proxy over the parsed tree.
-	if (((classXMLEventStream!=null) ? classXMLEventStream : (classXMLEventStream = XMLObject.classForName("weblogicx.xml.stream.XMLEventStream"))).isAssignableFrom (clazz))
+	if (XMLEventStream.class.isAssignableFrom (clazz))
 	{
 	    if (stream != null) {
 		return stream;
@@ -301,13 +299,5 @@ public class XMLObject implements XMLizable
 	    write (writer);
 	}
 	writer.flush();
-    }
-
-    static Class classForName(String className) {
-      try {
-    	  return Class.forName(className);
-      } catch (ClassNotFoundException cnfe) {
-    	  throw new NoClassDefFoundError(cnfe.getMessage());
-      }
     }
 }

@@ -20,17 +20,15 @@ public class XMLObjectHandler implements InvocationHandler
 	this.object= object;
     }
 
-    static Class classString;
-
     /**
      * A String or a missing value is returned as is; any other type needs a public constructor
      * taking one String, a primitive its wrapper's, and all failures become IllegalArgumentException.
      */
     private Object castTo (String value, Class clazz) {
-	if (value == null || clazz == ((classString!=null) ? classString : (classString = XMLObjectHandler.classForName("java.lang.String")))) return value;
+	if (value == null || clazz == String.class) return value;
 	if (clazz.isPrimitive()) clazz = Array.get(Array.newInstance(clazz, 1), 0).getClass();
 	try {
-	    Constructor ctor = clazz.getConstructor (new Class [] { ((classString!=null) ? classString : (classString = XMLObjectHandler.classForName("java.lang.String"))) });
+	    Constructor ctor = clazz.getConstructor (new Class [] { String.class });
 	    return ctor.newInstance (new Object [] {value});
 	} catch (NoSuchMethodException e) {
 	  throw new IllegalArgumentException (e.getMessage());
@@ -138,14 +136,6 @@ public class XMLObjectHandler implements InvocationHandler
     {
         // Only primitives and String are written as attributes; anything else is treated as a
         // nested element.
-        return (type.isPrimitive() || (type == ((classString!=null) ? classString : (classString = XMLObjectHandler.classForName("java.lang.String")))));
-    }
-
-    static Class classForName(String className) {
-    	  try {
-      	      return Class.forName(className);
-          } catch (ClassNotFoundException cnfe) {
-                  throw new NoClassDefFoundError(cnfe.getMessage());
-          }
+        return (type.isPrimitive() || (type == String.class));
     }
 }
