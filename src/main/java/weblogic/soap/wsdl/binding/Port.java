@@ -61,7 +61,7 @@ public class Port
 		location= event.getAttributes().getValue("location");
 	    }
 	    else {
-	        System.err.println(Text.get("portWarning") + event.getName());
+	        System.err.println(Text.get(Text.portWarning) + event.getName());
 	    }
 
 	    stream.endElement(event.getName(), event.getNamespaceURI());

@@ -44,7 +44,7 @@ public class PortType
 	Operation operation= (Operation) operations.get(operationName);
 
 	if (operation == null) {
-	    throw new IOException(Text.get("operationNotFound") + operationName);
+	    throw new IOException(Text.get(Text.operationNotFound) + operationName);
 	}
 
 	return operation;
@@ -72,7 +72,7 @@ public class PortType
 		addOperation(operation);
 	    }
 	    else {
-		System.err.println(Text.get("portTypeWarning") + event.getName());
+		System.err.println(Text.get(Text.portTypeWarning) + event.getName());
 	    }
 
 	    stream.endElement(event.getName(), event.getNamespaceURI());

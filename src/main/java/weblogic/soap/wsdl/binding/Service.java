@@ -55,7 +55,7 @@ public class Service
 	}
 
 	// Reached only when no port was added.
-	throw new IOException(Text.get("portNotDefined"));
+	throw new IOException(Text.get(Text.portNotDefined));
     }
 
     public void populate(WebServiceProxy proxy) throws IOException
@@ -88,7 +88,7 @@ public class Service
 		addPort(port);
 	    }
 	    else {
-		System.err.println(Text.get("serviceWarning")+event.getName());
+		System.err.println(Text.get(Text.serviceWarning)+event.getName());
 	    }
 
 	    stream.endElement(event.getName(), event.getNamespaceURI());
