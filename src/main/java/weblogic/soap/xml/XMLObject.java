@@ -29,7 +29,7 @@ import weblogicx.xml.stream.helpers.TextBuilder;
  */
 public class XMLObject implements XMLizable
 {
-    private boolean hasRowData = false;
+    private boolean hasRawData = false;
     private String doc;
 
     private XMLEventStream stream;
@@ -143,8 +143,8 @@ public class XMLObject implements XMLizable
     private void parseLocal() throws SAXException {
 	// The flag is cleared before reading because read calls setName and addAttribute, which call
 	// parse again; without this the parse would recurse.
-	if (hasRowData) {
-	   hasRowData = false;
+	if (hasRawData) {
+	   hasRawData = false;
 	   if (doc != null) {
 	       read(doc);
 	   }
@@ -197,13 +197,13 @@ public class XMLObject implements XMLizable
      * kept and the new one is added to it.
      */
     public void readXML (String doc) throws SAXException {
-	hasRowData = true;
+	hasRawData = true;
 	this.doc = doc;
 	this.stream = null;
     }
 
     public void readXML (XMLEventStream stream) throws SAXException {
-	hasRowData = true;
+	hasRawData = true;
 	this.doc = null;
 	this.stream = stream;
     }
