@@ -64,13 +64,11 @@ public class SoapContext implements javax.naming.Context {
      * composeName and the subcontext methods all throw OperationNotSupportedException.
      */
     public void bind(String name, Object obj) throws NamingException {
-        NamingException e = new OperationNotSupportedException();
-        throw e;
+        throw new OperationNotSupportedException();
     }
 
     public void bind(Name name, Object obj) throws NamingException {
-        NamingException e = new OperationNotSupportedException();
-        throw e;
+        throw new OperationNotSupportedException();
     }
 
     /**
@@ -82,33 +80,27 @@ public class SoapContext implements javax.naming.Context {
     }
 
     public String composeName(String name, String prefix) throws NamingException {
-        NamingException e = new OperationNotSupportedException();
-        throw e;
+        throw new OperationNotSupportedException();
     }
 
     public Name composeName(Name name, Name prefix) throws NamingException {
-        NamingException e = new OperationNotSupportedException();
-        throw e;
+        throw new OperationNotSupportedException();
     }
 
     public javax.naming.Context createSubcontext(String name) throws NamingException {
-        NamingException e = new OperationNotSupportedException();
-        throw e;
+        throw new OperationNotSupportedException();
     }
 
     public javax.naming.Context createSubcontext(Name name) throws NamingException {
-        NamingException e = new OperationNotSupportedException();
-        throw e;
+        throw new OperationNotSupportedException();
     }
 
     public void destroySubcontext(String name) throws NamingException {
-        NamingException e = new OperationNotSupportedException();
-        throw e;
+        throw new OperationNotSupportedException();
     }
 
     public void destroySubcontext(Name name) throws NamingException {
-        NamingException e = new OperationNotSupportedException();
-        throw e;
+        throw new OperationNotSupportedException();
     }
 
     /**
@@ -149,23 +141,19 @@ public class SoapContext implements javax.naming.Context {
     }
 
     public NamingEnumeration list(String name) throws NamingException {
-        NamingException e = new OperationNotSupportedException();
-        throw e;
+        throw new OperationNotSupportedException();
     }
 
     public NamingEnumeration list(Name name) throws NamingException {
-        NamingException e = new OperationNotSupportedException();
-        throw e;
+        throw new OperationNotSupportedException();
     }
 
     public NamingEnumeration listBindings(String name) throws NamingException {
-        NamingException e = new OperationNotSupportedException();
-        throw e;
+        throw new OperationNotSupportedException();
     }
 
     public NamingEnumeration listBindings(Name name) throws NamingException {
-        NamingException e = new OperationNotSupportedException();
-        throw e;
+        throw new OperationNotSupportedException();
     }
 
     /**
@@ -201,7 +189,7 @@ public class SoapContext implements javax.naming.Context {
                 // visible. This class's own loader is used when none is set.
                 ClassLoader loader = Thread.currentThread().getContextClassLoader();
                 if (loader == null) loader = this.getClass().getClassLoader();
-                interfaceClass = (Class) loader.loadClass(interfaceName);
+                interfaceClass = loader.loadClass(interfaceName);
             }
 
             if (interfaceClass != null) {
@@ -241,13 +229,11 @@ public class SoapContext implements javax.naming.Context {
     }
 
     public void rebind(String name, Object obj) throws NamingException {
-        NamingException e = new OperationNotSupportedException();
-        throw e;
+        throw new OperationNotSupportedException();
     }
 
     public void rebind(Name name, Object obj) throws NamingException {
-        NamingException e = new OperationNotSupportedException();
-        throw e;
+        throw new OperationNotSupportedException();
     }
 
     /**
@@ -258,13 +244,11 @@ public class SoapContext implements javax.naming.Context {
     }
 
     public void rename(String oldName, String newName) throws NamingException {
-        NamingException e = new OperationNotSupportedException();
-        throw e;
+        throw new OperationNotSupportedException();
     }
 
     public void rename(Name oldName, Name newName) throws NamingException {
-        NamingException e = new OperationNotSupportedException();
-        throw e;
+        throw new OperationNotSupportedException();
     }
 
     /**
@@ -277,21 +261,18 @@ public class SoapContext implements javax.naming.Context {
     }
 
     private void throwNamingException(String message, Throwable exception) throws NamingException {
-        Throwable t = exception;
         // The message is the prefix followed by the cause's toString, e.g. "i/o failed
         // java.io.IOException: ...". The cause is also kept as the root cause.
-        NamingException e = new NamingException(message + t);
-        e.setRootCause(t);
+        NamingException e = new NamingException(message + exception);
+        e.setRootCause(exception);
         throw e;
     }
 
     public void unbind(String name) throws NamingException {
-        NamingException e = new OperationNotSupportedException();
-        throw e;
+        throw new OperationNotSupportedException();
     }
 
     public void unbind(Name name) throws NamingException {
-        NamingException e = new OperationNotSupportedException();
-        throw e;
+        throw new OperationNotSupportedException();
     }
 }
