@@ -501,7 +501,6 @@ public class SoapEncodingCodec implements Codec
 					{
 						prop = props[i];
 						propname = prop.getName();
-						prop.getPropertyType();
 						read = prop.getReadMethod();
 
 						encode(writer, propname, read.invoke(object));
@@ -757,8 +756,7 @@ public class SoapEncodingCodec implements Codec
 							event.getNamespaceURI(),
 							event.getPrefixMap(),
 							type);
-					Type arraytype = new ArrayType(primitivetype, n);
-					return arraytype;
+					return new ArrayType(primitivetype, n);
 				}
 				catch (NumberFormatException e)
 				{

@@ -38,8 +38,7 @@ public class Message {
             Part part = (Part) it.next();
             p.add(part.toSoapType(encodingStyle, codecFactory));
         }
-        SoapType[] params = (SoapType[]) p.toArray(new SoapType[p.size()]);
-        return params;
+        return (SoapType[]) p.toArray(new SoapType[p.size()]);
     }
     
 	/**
