@@ -14,6 +14,7 @@ import org.xml.sax.SAXException;
 
 import weblogic.soap.codec.Codec;
 import weblogic.soap.codec.SoapEncodingCodec;
+import weblogic.soap.codec.Util;
 import weblogic.soap.util.Text;
 import weblogic.xml.babel.parsers.BabelXMLEventStream;
 
@@ -101,9 +102,7 @@ public class SoapMethod {
 		XMLEventStream value = stream.getSubElementStream();
 		StartElementEvent event = stream.startElement();
 		if (event == null) return null;
-		Object o = codec.decode(value, event, returnType.getJavaClass());
-		// the codec's nulls: the marker, or a class for a typed null
-		return (o == Codec.NULL || o instanceof Class) ? null : o;
+		return Util.decodedValue(codec.decode(value, event, returnType.getJavaClass()));
 	}
 
 	/*

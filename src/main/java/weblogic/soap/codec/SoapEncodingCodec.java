@@ -851,8 +851,7 @@ public class SoapEncodingCodec implements Codec
 					{
 						Object value = decode(substream, e, props[i].getPropertyType());
 						write = props[i].getWriteMethod();
-						// the codec's nulls: the marker, or a class for a typed null
-						write.invoke(bean, new Object[] { (value == Codec.NULL || value instanceof Class) ? null : value });
+						write.invoke(bean, new Object[] { Util.decodedValue(value) });
 					}
 				}
 			}

@@ -17,6 +17,15 @@ public class Util
 	}
 
 	/*
+	 * The value a decoded object stands for: null for the codec's nulls, the NULL marker or a
+	 * class standing for a typed null.
+	 */
+	public static Object decodedValue(Object decoded)
+	{
+		return (decoded == Codec.NULL || decoded instanceof Class) ? null : decoded;
+	}
+
+	/*
 	 * Writes text with &, <, > and " escaped.
 	 */
 	public static void writeEncoded(Writer writer, String s) throws IOException
